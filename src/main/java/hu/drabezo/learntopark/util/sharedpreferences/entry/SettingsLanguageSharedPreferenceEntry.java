@@ -1,0 +1,16 @@
+package hu.drabezo.learntopark.util.sharedpreferences.entry;
+
+/**
+ * Immutable holder for the stored language name, kept as plain text.
+ */
+public class SettingsLanguageSharedPreferenceEntry {
+    private final String mLanguage;
+
+    public SettingsLanguageSharedPreferenceEntry(String side) {
+        mLanguage = side;
+    }
+
+    public String getLanguage() {
+        return mLanguage;
+    }
+}
