@@ -1,5 +1,6 @@
 package hu.drabezo.learntopark.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -64,6 +65,11 @@ public class MainActivity extends BaseActivity implements AppBarController, Lang
 
         LanguageSettings.Language language = LanguageSettings.Language.valueOf(settingsSharedPreferences.getLanguageSettings().getLanguage());
         LanguageSettings.getInstance().changeLanguage(language);
+        if (settingsSharedPreferences.getFirstRun().isFirstRun()) {
+            startActivity(new Intent(this, TutorialActivity.class));
+            finish();
+            return;
+        }
 
         infoButton.setOnClickListener(getInfoButtonOnClickListener());
         backButton.setOnClickListener(getBackButtonOnClickListener());

@@ -25,6 +25,11 @@ public class GetImageNumberAsyncTask extends AsyncTask<Void, Void, GetImageNumbe
     }
 
     @Override
+    protected void onPreExecute() {
+        controller.startDownload();
+    }
+
+    @Override
     protected GetImageNumberResponse doInBackground(Void... voids) {
         GetImageNumberResponse response = null;
         try {

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import hu.drabezo.learntopark.R;
 import hu.drabezo.learntopark.util.sharedpreferences.SettingsSharedPreferences;
+import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsLanguageSharedPreferenceEntry;
 
 /**
  * Shows the FAQ web page in the language chosen in settings.
@@ -33,7 +34,7 @@ public class FaqFragment extends BaseFragment{
         SharedPreferences sharedPreferencesACT = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SettingsSharedPreferences settingsSharedPreferences = new SettingsSharedPreferences(sharedPreferencesACT);
 
-        SettingsSharedPreferences.LanguageSettings languageSettings = settingsSharedPreferences.getLanguageSettings();
+        SettingsLanguageSharedPreferenceEntry languageSettings = settingsSharedPreferences.getLanguageSettings();
 
         // Any language other than "ENG" falls back to Hungarian.
         if(languageSettings.getLanguage().equals("ENG")){

@@ -19,6 +19,7 @@ import hu.drabezo.learntopark.model.ParkingListItem;
 import hu.drabezo.learntopark.util.LTPHelper;
 import hu.drabezo.learntopark.util.VideoConstants;
 import hu.drabezo.learntopark.util.sharedpreferences.SettingsSharedPreferences;
+import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsWheelSharedPreferenceEntry;
 import hu.drabezo.learntopark.view.menu.FourMenuView;
 
 /**
@@ -69,7 +70,7 @@ public class ParkingDetailsFragment extends BaseFragment implements FourMenuMana
         SharedPreferences sharedPreferencesACT = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SettingsSharedPreferences settingsSharedPreferences = new SettingsSharedPreferences(sharedPreferencesACT);
 
-        SettingsSharedPreferences.WheelInfo wheelInfo = settingsSharedPreferences.getWheelInfo();
+        SettingsWheelSharedPreferenceEntry wheelInfo = settingsSharedPreferences.getWheelInfo();
         String driveType = wheelInfo.getSide();
 
         // valueOf throws IllegalArgumentException if the stored side is not a DriveType constant

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 
 import hu.drabezo.learntopark.R;
 import hu.drabezo.learntopark.model.GetImageNumberInput;
+import hu.drabezo.learntopark.rest.Config;
 
 /**
  * One page of a picture gallery; fetches image number picNumber for the given input.
@@ -42,7 +43,7 @@ public class PictureItemFragment extends BaseFragment {
         // The URL is built from the drive type, image type, image id, picture number and token of
         // the input; input must be non-null here.
         Glide.with(getActivity())
-                .load("https://www.drivetrainer.example:7080/api/v1/drivetrainer/" + "content/" + input.getDriveType() + "/" + input.getImageType() + "/"+ input.getImageID() +"/image?number="+ picNumber+"&token=" + input.getToken())
+                .load(Config.ROOT_URL + "/" + "content/" + input.getDriveType() + "/" + input.getImageType() + "/"+ input.getImageID() +"/image?number="+ picNumber+"&token=" + input.getToken())
                 .into(imageView);
     }
 

@@ -5,6 +5,6 @@ package hu.drabezo.learntopark.rest;
 
 public class Config {
 
-    public static final String ROOT_URL = "https://www.drivingapp.example:7080/api/v1/drivingapp";
+    public static final String ROOT_URL = System.getProperty("ltp.root.url", "https://www.drivingapp.example:7080/api/v1/drivingapp");
 
 }

@@ -32,6 +32,7 @@ import hu.drabezo.learntopark.R;
 import hu.drabezo.learntopark.activity.New2DVideoPlayerActivity;
 import hu.drabezo.learntopark.controller.CustomDialogController;
 import hu.drabezo.learntopark.model.ParkingListItem;
+import hu.drabezo.learntopark.rest.Config;
 import hu.drabezo.learntopark.util.sharedpreferences.SettingsSharedPreferences;
 
 import java.util.Locale;
@@ -212,13 +213,13 @@ public class LTPHelper {
                                           VideoConstants.MediaType mediaType, String quality) {
         // The enums' toString values become the path segments, for example
         // content/left/parking/bay_forwards_leftside/video?quality=hd.
-        return "https://www.drivingapp.example:7080/api/v1/drivingapp/content/" +
+        return Config.ROOT_URL + "/content/" +
                 driveType + "/" + type + "/" + id + "/" + mediaType + "?quality=" + quality;
     }
 
     private static String generateSubtitleUrl(VideoConstants.DriveType driveType, VideoConstants.Type type, VideoConstants.ID id,
                                              VideoConstants.MediaType mediaType, String language) {
-        return "https://www.drivingapp.example:7080/api/v1/drivingapp/content/" +
+        return Config.ROOT_URL + "/content/" +
                 driveType + "/" + type + "/" + id + "/" + mediaType + "/subtitle?language=" + language;
     }
 
