@@ -21,6 +21,9 @@ for aar in "$out"/aars/*.aar; do
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
+# JZVideoPlayer was built against the old support library: point its references at AndroidX, as
+# Android's jetifier does (the class names have the same length).
+LC_ALL=C sed -i 's#android/support/v7/#androidx/appcompat/#g' "$out"/classes/cn/jzvd/*.class
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 link() {
