@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import hu.drabezo.learntopark.util.sharedpreferences.SettingsSharedPreferences;
+import hu.drabezo.learntopark.util.sharedpreferences.entry.FirstRunSharedPreferenceEntry;
+import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsWheelSharedPreferenceEntry;
 
 import stubserver.ContentServer;
 
@@ -31,6 +37,14 @@ public class AppDriver {
         ContentServer.ensureStarted();
         // A device plays whatever the server sends; Robolectric's player needs to be told so.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** A returning user's app: the first run is over and the wheel side is saved, as the app saves them. */
+    public static AppDriver returningUser(String side) {
+        SettingsSharedPreferences settings = new SettingsSharedPreferences(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+        settings.saveFirstRun(new FirstRunSharedPreferenceEntry(false));
+        settings.saveWheelInfo(new SettingsWheelSharedPreferenceEntry(side));
+        return new AppDriver();
     }
 
     /** Starts the launcher activity of the manifest, as the home screen does. */
@@ -62,6 +76,14 @@ public class AppDriver {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    /** Idles until the condition holds: the server calls of a loaded machine may need more than one idle. */
+    public AppDriver until(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
         return this;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,15 +26,11 @@ import hu.drabezo.learntopark.activity.PictureViewerActivity;
 import hu.drabezo.learntopark.fragment.SubscriptionFragment;
 import hu.drabezo.learntopark.model.GetImageNumberInput;
 import hu.drabezo.learntopark.util.subscription.SubscriptionManager;
-import hu.drabezo.learntopark.util.sharedpreferences.SettingsSharedPreferences;
-import hu.drabezo.learntopark.util.sharedpreferences.entry.FirstRunSharedPreferenceEntry;
-import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsWheelSharedPreferenceEntry;
 import hu.drabezo.learntopark.view.Stepper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,16 +41,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 
     public static AppDriver dashboard() {
-        SettingsSharedPreferences prefs = new SettingsSharedPreferences(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
-        prefs.saveFirstRun(new FirstRunSharedPreferenceEntry(false));
-        prefs.saveWheelInfo(new SettingsWheelSharedPreferenceEntry("left"));
-        return new AppDriver().launch();
+        return AppDriver.returningUser("left").launch();
     }
 
     private static ViewGroup tile(AppDriver app, int i) {
@@ -68,17 +59,9 @@ public class ParkingTest {
         return app.idle();
     }
 
-    /** Waits while the app's server calls run; a loaded machine may need more than one idle. */
-    private static AppDriver await(AppDriver app, BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            app.idle();
-        }
-        return app;
-    }
-
     private static AppDriver pictures(AppDriver app, int i) {
         open(app, i).click(R.id.miv_top_left);
-        return await(app, () -> shadowOf(app.activity).peekNextStartedActivity() != null || (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        return app.until(() -> shadowOf(app.activity).peekNextStartedActivity() != null || (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
     }
 
     private static int lock(AppDriver app, int i) {
@@ -167,7 +150,7 @@ public class ParkingTest {
         Stepper stepper = app.find(R.id.stepper);
         assertEquals(3, pager.getAdapter().getCount());
         ImageView first = pager.getChildAt(0).findViewById(R.id.image_view);
-        await(app, () -> first.getDrawable() != null);
+        app.until(() -> first.getDrawable() != null);
         assertNotNull(first.getDrawable());
         app.click(R.id.tapLeft);
         assertEquals(0, pager.getCurrentItem());

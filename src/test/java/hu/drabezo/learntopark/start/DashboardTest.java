@@ -36,8 +36,6 @@ import hu.drabezo.learntopark.fragment.SettingsFragment;
 import hu.drabezo.learntopark.fragment.SlowMarchFragment;
 import hu.drabezo.learntopark.fragment.TurnFragment;
 import hu.drabezo.learntopark.util.sharedpreferences.SettingsSharedPreferences;
-import hu.drabezo.learntopark.util.sharedpreferences.entry.FirstRunSharedPreferenceEntry;
-import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsWheelSharedPreferenceEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -47,9 +45,7 @@ public class DashboardTest {
     }
 
     static AppDriver returningUser() {
-        settings().saveFirstRun(new FirstRunSharedPreferenceEntry(false));
-        settings().saveWheelInfo(new SettingsWheelSharedPreferenceEntry("left"));
-        return settle(new AppDriver().launch());
+        return settle(AppDriver.returningUser("left").launch());
     }
 
     /** Runs the clock on so fragment and flip animations end. */
@@ -121,7 +117,7 @@ public class DashboardTest {
         View bar = app.find(R.id.progressBar);
         app.find(R.id.miv_top_left).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        app.idle();
+        app.until(() -> bar.getVisibility() == View.GONE);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(PictureViewerActivity.class.getName(), started(app));
     }

@@ -25,8 +25,6 @@ import hu.drabezo.learntopark.AppDriver;
 import hu.drabezo.learntopark.R;
 import hu.drabezo.learntopark.rest.Config;
 import hu.drabezo.learntopark.util.sharedpreferences.SettingsSharedPreferences;
-import hu.drabezo.learntopark.util.sharedpreferences.entry.FirstRunSharedPreferenceEntry;
-import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsWheelSharedPreferenceEntry;
 import hu.drabezo.learntopark.view.VideoPlayer;
 
 /** Steps the video tests share: a returning user's app, the clock, the screen started, the player. */
@@ -37,9 +35,7 @@ class Videos {
     }
 
     static AppDriver driver(String side) {
-        settings().saveFirstRun(new FirstRunSharedPreferenceEntry(false));
-        settings().saveWheelInfo(new SettingsWheelSharedPreferenceEntry(side));
-        AppDriver app = new AppDriver();
+        AppDriver app = AppDriver.returningUser(side);
         // As on a device, a playing video reports its first frame (JZ waits for it) and ends after 1.5 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1500, 0);
