@@ -3,7 +3,7 @@
  * segmented controls and into the HD/Wi-Fi and subtitle switches, and it writes every user change
  * straight back through SettingsSharedPreferences. Each handler opens the default
  * SharedPreferences afresh, so no preferences object is kept between calls. initViews attaches the
- * listeners before it restores the control states, and onResume reapplies all localized labels and
+ * switch listeners after it restores the control states, and onResume reapplies all localized labels and
  * the saved wheel side. This keeps the screen current after a language change or after a wheel
  * choice made in WheelChoiceFragment. Rating and intro taps log a Firebase Analytics event before
  * they open the store page or the intro video.
@@ -112,17 +112,13 @@ public class SettingsFragment extends BaseFragment {
         wheelChoiceContainer.setOnClickListener(getWheelChoiceOnClickListener());
         ratingTextView.setOnClickListener(getRatingOnClickListener(getActivity()));
         introTextView.setOnClickListener(getIntroOnClickListener());
-        wifiSwitchCompat.setOnCheckedChangeListener(getWifiOnCheckChangedListener());
-        subtitleSwitchCompat.setOnCheckedChangeListener(getSubtitleOnCheckChangedListener());
-
-        // The switch listeners are attached above, before initWifiSwitch and initSubtitleSwitch
-        // restore the saved states. CompoundButton.setChecked fires the listener whenever the
-        // state actually changes. Restoring a saved true therefore saves the value again, and for
-        // Wi-Fi it also selects video index 0.
         initLanguageSegmentedControl();
         initVideoSegmentedControl();
         initWifiSwitch();
         initSubtitleSwitch();
+        // Attached after the saved states are restored, so only the user's own toggles run them.
+        wifiSwitchCompat.setOnCheckedChangeListener(getWifiOnCheckChangedListener());
+        subtitleSwitchCompat.setOnCheckedChangeListener(getSubtitleOnCheckChangedListener());
     }
 
     private void initLanguageSegmentedControl() {
@@ -383,8 +379,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * Restores the saved HD/Wi-Fi flag; as noted in initViews, this runs after the listener is
-     * attached.
+     * Restores the saved HD/Wi-Fi flag.
      */
     private void initWifiSwitch() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());

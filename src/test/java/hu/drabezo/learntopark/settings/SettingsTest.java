@@ -119,6 +119,11 @@ public class SettingsTest {
         assertTrue(prefs().getHdWifiSettings().isValue());
         assertEquals(0, shown(app, R.id.sc_video));
         assertEquals("Normal", prefs().getVideoQualitySettings().getQuality());
+        pick(app, R.id.sc_video, 1);
+        app.click(R.id.btn_back).click(R.id.menu_settings);
+        assertTrue(((SwitchCompat) app.find(R.id.sc_wifi)).isChecked());
+        assertEquals(1, shown(app, R.id.sc_video));
+        assertEquals("HD", prefs().getVideoQualitySettings().getQuality());
     }
 
     @Test
