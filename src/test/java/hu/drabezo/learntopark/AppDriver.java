@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
@@ -32,6 +33,8 @@ import stubserver.ContentServer;
 public class AppDriver {
 
     public Activity activity;
+    /** Moves the current activity through its lifecycle, as leaving and coming back to it does. */
+    public ActivityController<? extends Activity> controller;
 
     public AppDriver() {
         ContentServer.ensureStarted();
@@ -57,7 +60,8 @@ public class AppDriver {
     public AppDriver start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            activity = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -156,10 +156,11 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
         videoPlayer.fullscreenButton.setVisibility(View.INVISIBLE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoPlayer.startButton.getLayoutParams();
         int buttonWidth = dpToPx(100);
-        // Both weight and height get the pixel value of 100 dp, e.g. 300 at density 3.0.
-        params.weight = buttonWidth;
+        // Both width and height of the start button get the pixel value of 100 dp, e.g. 300 at
+        // density 3.0.
+        params.width = buttonWidth;
         params.height = buttonWidth;
-        videoPlayer.setLayoutParams(params);
+        videoPlayer.startButton.setLayoutParams(params);
 
         parent.addView(videoPlayer, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         // Simulated click starts playback at once, without waiting for a tap.
@@ -190,6 +191,13 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         hideStatusBar();
+        // onPause dropped the handler, so it is made again and polls subtitles already loaded.
+        if (subtitleDisplayHandler == null) {
+            subtitleDisplayHandler = new Handler();
+            if (ttoSubtitle != null) {
+                subtitleDisplayHandler.post(subtitleProcessor);
+            }
+        }
     }
 
     @Override
@@ -200,8 +208,7 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        // The handler is nulled after this, so a later finish callback that asks for subtitles
-        // would hit a null handler.
+        // The handler is nulled after this; onResume makes a new one and restarts the polling.
         JZVideoPlayer.releaseAllVideos();
         if (subtitleDisplayHandler != null) {
             subtitleDisplayHandler.removeCallbacks(subtitleProcessor);
@@ -261,7 +268,8 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
         initVideoPlayer();
 
         this.ttoSubtitle = ttoSubtitle;
-        if (isSubtitleLoadingFullfilled == true) {
+        // While paused there is no handler; onResume starts the polling then.
+        if (isSubtitleLoadingFullfilled == true && subtitleDisplayHandler != null) {
             subtitleDisplayHandler.post(subtitleProcessor);
         }
     }

@@ -108,8 +108,8 @@ public class VideoAndSubtitleIniter extends AsyncTask<Void, Integer, Boolean> {
     }
 
     /**
-     * Each call writes to a new uniquely named temp file in the cache dir, then parses that file
-     * as SRT.
+     * Each call writes to a new uniquely named temp file in the cache dir, parses that file as SRT
+     * and deletes it.
      */
     private TimedTextObject getSubtitleFile(String token) throws IOException {
         File tempFile = File.createTempFile("subtitle_temp", ".srt", activity.getCacheDir());
@@ -121,20 +121,24 @@ public class VideoAndSubtitleIniter extends AsyncTask<Void, Integer, Boolean> {
         Log.i(TAG, "subtitle download beginning: " + url);
         URLConnection conn = url.openConnection();
 
-        conn.setReadTimeout(TIMEOUT_CONNECTION);
-        conn.setConnectTimeout(TIMEOUT_SOCKET);
+        conn.setReadTimeout(TIMEOUT_SOCKET);
+        conn.setConnectTimeout(TIMEOUT_CONNECTION);
 
         conn.setRequestProperty("Authorization", "Bearer " + token);
 
-        is = conn.getInputStream();
-        os = new FileOutputStream(tempFile, false);
+        try {
+            is = conn.getInputStream();
+            os = new FileOutputStream(tempFile, false);
 
-        copyFile(is, os);
-        // Both streams are closed before parsing, so the file is fully written when it is read
-        // back.
-        closeStreams(is, os);
+            copyFile(is, os);
+        } finally {
+            // Both streams are closed before parsing, so the file is fully written when it is read
+            // back, and also when the download fails.
+            closeStreams(is, os);
+        }
         FormatSRT formatSRT = new FormatSRT();
         TimedTextObject timedTextObject = formatSRT.parseFile(tempFile.getName(), new FileInputStream(tempFile));
+        tempFile.delete();
         Log.i(TAG, "subtitle download completed");
         return timedTextObject;
     }

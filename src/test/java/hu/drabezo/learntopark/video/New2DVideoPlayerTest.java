@@ -18,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jzvd.JZMediaManager;
@@ -97,6 +100,30 @@ public class New2DVideoPlayerTest {
             later(100);
             assertEquals("at " + at[i], shown[i], subtitle(app));
         }
+    }
+
+    @Test
+    public void subtitlesGoOnAfterLeavingAndComingBack() {
+        AppDriver app = open(gap("/gap"));
+        Videos.player(app);
+        app.controller.pause().stop().restart().resume();
+        Videos.player(app);
+        later(300);
+        assertEquals("one", subtitle(app));
+
+        // The loading ends while the player is in the background.
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        app = open(gap("/gap"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        app.controller.pause().stop();
+        loading.forEach(Runnable::run);
+        later(0);
+        app.controller.restart().resume();
+        Videos.player(app);
+        later(300);
+        assertEquals("one", subtitle(app));
+        assertEquals(View.GONE, app.find(R.id.tv_error).getVisibility());
     }
 
     @Test

@@ -20,7 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import hu.drabezo.learntopark.AppDriver;
 import hu.drabezo.learntopark.R;
@@ -28,6 +32,7 @@ import hu.drabezo.learntopark.activity.VideoActivity;
 import hu.drabezo.learntopark.activity.VideoPlayerActivity;
 import hu.drabezo.learntopark.model.ParkingListItem;
 import hu.drabezo.learntopark.rest.Config;
+import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsWheelSharedPreferenceEntry;
 import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsVideoQualitySharedPreferenceEntry;
 import hu.drabezo.learntopark.video.vr.MediaLoader;
 import hu.drabezo.learntopark.video.vr.rendering.SceneRenderer;
@@ -85,6 +90,19 @@ public class Video360Test {
         ShadowLegacyCanvas grid = Shadow.extract(ReflectionHelpers.getField(shadowOf(sceneReady(app)), "canvas"));
         assertEquals(24 + 12, grid.getLinePaintHistoryCount());
         assertEquals("Error loading file: java.io.IOException: Not Found", grid.getDrawnTextEvent(0).text);
+
+        // The sphere is ready before loading fails, here on a wheel side that was never saved.
+        app = driver();
+        Videos.settings().saveWheelInfo(new SettingsWheelSharedPreferenceEntry(""));
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        app.start(videoActivity());
+        MediaLoader loader = ReflectionHelpers.getField(app.find(R.id.video_view), "mediaLoader");
+        loader.onGlSceneReady(new SceneRenderer());
+        loading.forEach(Runnable::run);
+        android.view.Surface surface = ReflectionHelpers.getField(loader, "displaySurface");
+        grid = Shadow.extract(ReflectionHelpers.getField(shadowOf(surface), "canvas"));
+        assertTrue(grid.getDrawnTextEvent(0).text.startsWith("Error loading file: java.lang.IllegalArgumentException"));
     }
 
     private AppDriver driver() {

@@ -27,7 +27,6 @@ import hu.drabezo.learntopark.video.vr.rendering.Mesh;
 import hu.drabezo.learntopark.video.vr.rendering.SceneRenderer;
 
 import java.io.IOException;
-import java.security.InvalidParameterException;
 
 /**
  * Plays a 360 video on a sphere mesh. The surface is built only when the renderer and a loaded
@@ -293,6 +292,7 @@ public class MediaLoader {
                     DEFAULT_SPHERE_ROWS, DEFAULT_SPHERE_COLUMNS,
                     DEFAULT_SPHERE_VERTICAL_DEGREES, DEFAULT_SPHERE_HORIZONTAL_DEGREES,
                     0);
+            MediaPlayer mp = null;
             try {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SettingsSharedPreferences settingsSharedPreferences = new SettingsSharedPreferences(sharedPreferences);
@@ -305,7 +305,7 @@ public class MediaLoader {
                 String quality = settingsSharedPreferences.getVideoQualitySettings().getQuality().replace(" ", "").toLowerCase();
                 String token = RestClient.getInstance().getToken(!item.isFree()).getToken();
                 String url = LTPHelper.generateVideoUrl(drive, VideoConstants.Type.PARKING, id, VideoConstants.MediaType.VIDEO_360, quality);
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 mp.setDataSource(url + "&token=" + token);
 
                 mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -325,10 +325,15 @@ public class MediaLoader {
                 });
                 // Blocks this background thread until the player is prepared or fails.
                 mp.prepare();
-            } catch (IOException | InvalidParameterException e) {
-                // A non-null errorText makes displayWhenReady draw the grid with this message.
+            } catch (IOException | IllegalArgumentException e) {
+                // An unmatched side or id also lands here. A non-null errorText makes
+                // displayWhenReady draw the grid with this message.
+                if (mp != null) {
+                    mp.release();
+                }
                 errorText = String.format("Error loading file: %s", e);
                 Log.e(TAG, errorText);
+                displayWhenReady();
             }
             return null;
         }
