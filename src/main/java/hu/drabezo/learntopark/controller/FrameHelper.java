@@ -63,7 +63,7 @@ public class FrameHelper {
                 }
             }
             final Fragment topFragment = fragmentManager.findFragmentByTag(fragment.getFragmentTag());
-            if (topFragment != null) {
+            if (topFragment != null && bundle != null) {
                 topFragment.setArguments(bundle);
             }
         } else {

@@ -113,6 +113,10 @@ public class ParkingDetailsFragment extends BaseFragment implements FourMenuMana
     @Override
     public void finishedDownload(boolean res, int number, GetImageNumberInput input) {
         progressBar.setVisibility(View.GONE);
+        // The user may have left this screen while the download ran.
+        if (getActivity() == null) {
+            return;
+        }
         if (res) {
             Bundle extras = new Bundle();
             extras.putInt("number", number);

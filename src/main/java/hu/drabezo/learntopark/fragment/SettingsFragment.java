@@ -333,7 +333,12 @@ public class SettingsFragment extends BaseFragment {
         String packageName = context.getPackageName();
 
         try {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            // Without a store app the web page is opened instead.
+            if (intent.resolveActivity(context.getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
+            return intent;
         } catch (ActivityNotFoundException anfe) {
             return new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         } catch (Exception e) {

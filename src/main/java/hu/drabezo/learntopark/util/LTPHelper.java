@@ -72,12 +72,12 @@ public class LTPHelper {
 
 
     /**
-     * Routes title into both the title and subtitle slots and text into the first button label,
-     * and passes -1 so the second button is hidden.
+     * Routes title into the subtitle slot and text into the first button label, and passes -1 so
+     * the title slot and the second button are hidden.
      */
     public static void showCustomDialog(Context context, CustomDialogController customDialogController,
                                              int title, int text) {
-        showCustomDialog(context, customDialogController, title, title, text, -1);
+        showCustomDialog(context, customDialogController, -1, title, text, -1);
     }
 
     /**
@@ -97,8 +97,8 @@ public class LTPHelper {
         }
 
         TextView titleTV = d.findViewById(R.id.tv_title);
-        // The title view starts hidden; the branch below only sets its text.
-        titleTV.setVisibility(View.GONE);
+        // The title view starts shown; the branch below hides it when no title is given.
+        titleTV.setVisibility(View.VISIBLE);
         TextView textTV = d.findViewById(R.id.tv_subtitle);
         TextView firstButtonTV = d.findViewById(R.id.tv_first_button_text);
         TextView secondButtonTV = d.findViewById(R.id.tv_second_button_text);
@@ -274,7 +274,7 @@ public class LTPHelper {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // A connection that is still being set up also counts as WiFi here.
-        if (netInfo.isConnectedOrConnecting()) { // Wifi is connected
+        if (netInfo != null && netInfo.isConnectedOrConnecting()) { // Wifi is connected
             isWifi = true;
         }
         return isWifi;

@@ -3,6 +3,7 @@ package hu.drabezo.learntopark.parking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import hu.drabezo.learntopark.AppDriver;
 import hu.drabezo.learntopark.R;
 import hu.drabezo.learntopark.activity.MainActivity;
 import hu.drabezo.learntopark.activity.PictureViewerActivity;
+import hu.drabezo.learntopark.fragment.ParkingListFragment;
 import hu.drabezo.learntopark.fragment.SubscriptionFragment;
 import hu.drabezo.learntopark.model.GetImageNumberInput;
 import hu.drabezo.learntopark.util.subscription.SubscriptionManager;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -144,7 +147,20 @@ public class ParkingTest {
 
     @Test
     public void picturesPageWithStepperAndSwipeInStep() {
-        AppDriver app = pictures(dashboard().click(R.id.miv_bottom_right), 0).follow();
+        // Back while the picture count is still loading: the list stays and no viewer opens.
+        AppDriver app = dashboard().click(R.id.miv_bottom_right);
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        open(app, 0).click(R.id.miv_top_left);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        app.activity.onBackPressed();
+        app.idle();
+        loading.forEach(Runnable::run);
+        app.idle();
+        assertTrue(top(app) instanceof ParkingListFragment);
+        assertNull(shadowOf(app.activity).peekNextStartedActivity());
+
+        app = pictures(app, 0).follow();
         assertTrue(app.activity instanceof PictureViewerActivity);
         ViewPager pager = app.find(R.id.view_pager);
         Stepper stepper = app.find(R.id.stepper);

@@ -81,6 +81,12 @@ public class FirstRunTest {
         assertEquals(New2DVideoPlayerActivity.class.getName(), started(app));
         assertEquals(Config.ROOT_URL + "/content/left/intro/introduction/video?quality=normal",
                 shadowOf(app.activity).getNextStartedActivity().getStringExtra("url"));
+        // Turning the device rebuilds the screen; the dashboard keeps the arguments it was opened with.
+        app.activity = app.controller.recreate().get();
+        settle(app);
+        assertEquals(DashboardFragment.class, top(app).getClass());
+        assertFalse(top(app).getArguments().getBoolean(DashboardFragment.EXTRA_SHOW_INTRO, true));
+        assertNull(started(app));
         app.activity.onBackPressed();
         assertTrue(app.activity.isFinishing());
     }

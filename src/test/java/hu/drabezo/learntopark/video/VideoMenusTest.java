@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,6 +106,7 @@ public class VideoMenusTest {
             for (int button : new int[]{R.id.btn_first, R.id.btn_second}) {
                 tap(app.find(tiles[i]));
                 assertEquals(app.activity.getString(titles[i]), ((TextView) inDialog(R.id.tv_title)).getText().toString());
+                assertEquals(View.VISIBLE, inDialog(R.id.tv_title).getVisibility());
                 tap(inDialog(button));
                 assertEquals(path + ids[i] + (button == R.id.btn_first ? "/animation" : "/video") + "?quality=normal", started(app));
             }
