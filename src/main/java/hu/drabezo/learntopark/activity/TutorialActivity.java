@@ -111,9 +111,11 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         subtitleTextView.setText(LTPHelper.getLocalizedString(this, R.string.tutorial_inching_forward_subtitle));
         settingsButtonTextView.setText(LTPHelper.getLocalizedString(this, R.string.tutorial_wheel_settings_button_text));
 
-        // The settings button starts invisible and is only faded in on the WheelSettings page.
+        // The settings button starts invisible and is only faded in on the WheelSettings page; until
+        // then it takes no taps.
         wheelSettingsButton.setAlpha(0);
         wheelSettingsButton.setOnClickListener(this);
+        wheelSettingsButton.setClickable(false);
         stepper.setAlpha(1);
     }
 
@@ -154,8 +156,11 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.image_view:
                 // Tapping the image replays the flip with the state unchanged, which re-runs the
-                // text, background and image animations for the same page.
-                startFlipAnimation();
+                // text, background and image animations for the same page. Like a swipe, it waits
+                // for a running flip to end.
+                if (!isAnimationInProgress) {
+                    startFlipAnimation();
+                }
                 break;
             case R.id.btn_settings:
                 navigateToWheelChoice();
@@ -498,8 +503,9 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             public void onAnimationEnd(Animation animation) {
                 Animation animIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
                 // The button was kept at alpha 0 since initViews; alpha is set to 1 before the
-                // view animation fades it in.
+                // view animation fades it in, and it takes taps from now on.
                 wheelSettingsButton.setAlpha(1);
+                wheelSettingsButton.setClickable(true);
                 wheelSettingsButton.startAnimation(animIn);
             }
 
@@ -520,8 +526,10 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onAnimationEnd(Animation animation) {
                 final Animation animationIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-                // Only the stepper is faded back in. The button has no lasting alpha change here,
-                // so it only looks hidden while its fade-out animation runs.
+                // Only the stepper is faded back in. The button goes back to alpha 0 and takes no
+                // taps, as before the WheelSettings page.
+                wheelSettingsButton.setAlpha(0);
+                wheelSettingsButton.setClickable(false);
                 stepper.startAnimation(animationIn);
             }
 

@@ -88,7 +88,7 @@ public class WheelChoiceFragment extends BaseFragment implements TwoSideChangeCo
     private void showTutorialDialog(Constants.Side selectedSide) {
         this.selectedSide = selectedSide;
         if (!isSettings) {
-            LTPHelper.showCustomDialog(context, this, R.string.wheel_choice_dialog_title, R.string.wheel_choice_dialog_title, R.string.play, R.string.skip);
+            LTPHelper.showCustomDialog(context, this, R.string.wheel_choice_dialog_title, -1, R.string.play, R.string.skip);
         } else {
             saveChoice();
         }

@@ -105,7 +105,7 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Both arrows follow the same flag, so disabling the next button also greys the left arrow. A
+     * The flag greys the right arrow only; the left arrow stays enabled, as the back action does. A
      * fresh drawable is loaded on each call so the tint does not carry over to other users of the
      * same resource.
      */
@@ -119,9 +119,9 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
 
         Drawable leftArrowDrawable = context.getResources().getDrawable(R.drawable.ic_arrow_left);
         if (leftArrowDrawable != null) {
-            leftArrowDrawable.setColorFilter(context.getResources().getColor(!enabled ? R.color.disabled : R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+            leftArrowDrawable.setColorFilter(context.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
             leftArrow.setBackgroundDrawable(leftArrowDrawable);
-            leftArrow.setAlpha(!enabled ? ALPHA_DISABLED : ALPHA_ENABLED);
+            leftArrow.setAlpha(ALPHA_ENABLED);
         }
     }
 
@@ -185,9 +185,8 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
 
     public void setCurrentStep(int i) {
         int count = indicators.getChildCount();
-        // A value at or past the count is set to count, which matches no dot, so no dot is shown
-        // selected. Negative values are not clamped.
-        if (i >= count) i = count;
+        // A value at or past the count is set to the last step. Negative values are not clamped.
+        if (i >= count) i = count - 1;
         currentStep = i;
         for (int m = 0; m < count; m++) {
             View v = indicators.getChildAt(m);
@@ -226,9 +225,9 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
 
     public void goToPrevStep() {
         int count = indicators.getChildCount();
-        if (count == 0) return;
+        // Stops on the first step; on an empty bar nothing changes.
+        if (count == 0 || currentStep == 0) return;
 
-        // There is no lower bound, so calling this at step 0 gives -1 and no dot is selected.
         this.currentStep--;
 
         for (int m = 0; m < count; m++) {
@@ -250,7 +249,7 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * setArrowColors covers both arrows, so this also changes the left arrow.
+     * A disabled next button also ignores taps on the right tap area.
      */
     public void setNextButtonEnabled(boolean enabled) {
         nextButton.setEnabled(enabled);
@@ -291,7 +290,7 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (stepperCallback != null) {
             // Without a callback taps are ignored.
-            if (v == tapRight) {
+            if (v == tapRight && nextButton.isEnabled()) {
                 stepperCallback.nextButtonClicked();
             } else if (v == tapLeft) {
                 stepperCallback.backButtonClicked();

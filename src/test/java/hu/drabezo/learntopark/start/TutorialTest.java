@@ -46,6 +46,15 @@ public class TutorialTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200 + dx, 300, 0));
     }
 
+    /** A finger's tap, which reaches the view's listener only while the view takes taps. */
+    private static void touch(AppDriver app, int id) {
+        View view = app.find(id);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle(app);
+    }
+
     private static void assertPage(AppDriver app, int page) {
         assertEquals(LTPHelper.getLocalizedString(app.activity, TITLES[page]), ((TextView) app.find(R.id.tv_title)).getText().toString());
         assertEquals(page, ((Stepper) app.find(R.id.stepper)).getCurrentStep());
@@ -83,6 +92,8 @@ public class TutorialTest {
             int last = firstRun ? 4 : 3;
             AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
                     .putExtra(TutorialActivity.EXTRA_FIRST_RUN, firstRun));
+            touch(app, R.id.btn_settings); // hidden: the settings button takes no taps yet
+            assertNull(started(app));
             swipeTo(app, 150, 0);
             swipe(app, -150); // ignored: the flip it starts is still running
             swipeTo(app, -150, 1);
@@ -91,9 +102,12 @@ public class TutorialTest {
             }
             swipeTo(app, -150, last);
             swipeTo(app, 150, last - 1);
+            touch(app, R.id.btn_settings); // hidden again
+            assertNull(started(app));
             swipeTo(app, -150, last);
             if (firstRun) {
-                tap(app, R.id.btn_settings).follow();
+                touch(app, R.id.btn_settings);
+                app.follow();
                 assertTrue(top(app) instanceof WheelChoiceFragment);
             }
         }

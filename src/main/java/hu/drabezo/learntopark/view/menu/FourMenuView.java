@@ -127,8 +127,8 @@ public class FourMenuView extends LinearLayout {
     }
 
     /**
-     * Each slot falls back to R.string.app_name, even the icon slots, which then hand a string id
-     * to setImageResource.
+     * Title and subtitle slots fall back to R.string.app_name; icon slots fall back to -1, so the
+     * item keeps its layout's icon.
      */
     private void initAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
@@ -139,19 +139,19 @@ public class FourMenuView extends LinearLayout {
             // them, so they must match the generated array.
             topLeftTitleResId = typedArray.getResourceId(8, R.string.app_name);
             topLeftSubtitleResId = typedArray.getResourceId(7, R.string.app_name);
-            topLeftIconResId = typedArray.getResourceId(6, R.string.app_name);
+            topLeftIconResId = typedArray.getResourceId(6, -1);
 
             topRightTitleResId = typedArray.getResourceId(11, R.string.app_name);
             topRightSubtitleResId = typedArray.getResourceId(10, R.string.app_name);
-            topRightIconResId = typedArray.getResourceId(9, R.string.app_name);
+            topRightIconResId = typedArray.getResourceId(9, -1);
 
             bottomLeftTitleResId = typedArray.getResourceId(2, R.string.app_name);
             bottomLeftSubtitleResId = typedArray.getResourceId(1, R.string.app_name);
-            bottomLeftIconResId = typedArray.getResourceId(0, R.string.app_name);
+            bottomLeftIconResId = typedArray.getResourceId(0, -1);
 
             bottomRightTitleResId = typedArray.getResourceId(5, R.string.app_name);
             bottomRightSubtitleResId = typedArray.getResourceId(4, R.string.app_name);
-            bottomRightIconResId = typedArray.getResourceId(3, R.string.app_name);
+            bottomRightIconResId = typedArray.getResourceId(3, -1);
 
             // Recycling returns the TypedArray to the pool, so it must not be read after this
             // line.

@@ -90,7 +90,7 @@ public class SegmentedControl extends LinearLayout {
      * are ignored. Calling it twice adds a second row of segments.
      */
     public void fillChildren(List<String> titles) {
-        LinearLayoutCompat.LayoutParams itemLayoutParams = new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.segmented_control_height));
+        LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.segmented_control_height));
         // With weight 1 each segment takes an equal share of the width, which is never less than
         // the min width below.
         itemLayoutParams.weight = 1;
