@@ -32,8 +32,8 @@ import hu.drabezo.learntopark.activity.VideoActivity;
 import hu.drabezo.learntopark.activity.VideoPlayerActivity;
 import hu.drabezo.learntopark.model.ParkingListItem;
 import hu.drabezo.learntopark.rest.Config;
-import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsWheelSharedPreferenceEntry;
 import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsVideoQualitySharedPreferenceEntry;
+import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsWheelSharedPreferenceEntry;
 import hu.drabezo.learntopark.video.vr.MediaLoader;
 import hu.drabezo.learntopark.video.vr.rendering.SceneRenderer;
 
@@ -97,10 +97,9 @@ public class Video360Test {
         List<Runnable> loading = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loading::add);
         app.start(videoActivity());
-        MediaLoader loader = ReflectionHelpers.getField(app.find(R.id.video_view), "mediaLoader");
-        loader.onGlSceneReady(new SceneRenderer());
+        sceneReady(app);
         loading.forEach(Runnable::run);
-        android.view.Surface surface = ReflectionHelpers.getField(loader, "displaySurface");
+        android.view.Surface surface = ReflectionHelpers.getField(ReflectionHelpers.getField(app.find(R.id.video_view), "mediaLoader"), "displaySurface");
         grid = Shadow.extract(ReflectionHelpers.getField(shadowOf(surface), "canvas"));
         assertTrue(grid.getDrawnTextEvent(0).text.startsWith("Error loading file: java.lang.IllegalArgumentException"));
     }
