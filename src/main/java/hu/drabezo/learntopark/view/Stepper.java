@@ -128,11 +128,10 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Stepper);
 
-        // Attribute indexes follow the declared order of R.styleable.Stepper; defaults are 1 step
-        // with both buttons shown.
-        numberOfSteps = typedArray.getInt(0, 1);
-        showNextButton = typedArray.getBoolean(1, true);
-        showPrevButton = typedArray.getBoolean(2, true);
+        // Defaults are 1 step with both buttons shown.
+        numberOfSteps = typedArray.getInt(R.styleable.Stepper_stepperCount, 1);
+        showNextButton = typedArray.getBoolean(R.styleable.Stepper_stepperShowNext, true);
+        showPrevButton = typedArray.getBoolean(R.styleable.Stepper_stepperShowPrev, true);
         typedArray.recycle();
     }
 

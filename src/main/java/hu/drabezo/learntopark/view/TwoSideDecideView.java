@@ -113,14 +113,12 @@ public class TwoSideDecideView extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TwoSideDecideView);
 
-            // Attribute indexes follow the declared order of R.styleable.TwoSideDecideView, which
-            // is not the order of the fields.
-            inactiveImageResId = typedArray.getResourceId(0, 0);
-            leftActiveImageResId = typedArray.getResourceId(1, 0);
-            rightActiveImageResId = typedArray.getResourceId(3, 0);
-            titleResId = typedArray.getResourceId(5, 0);
-            leftTextResId = typedArray.getResourceId(2, 0);
-            rightTextResId = typedArray.getResourceId(4, 0);
+            inactiveImageResId = typedArray.getResourceId(R.styleable.TwoSideDecideView_tsdInactiveImage, 0);
+            leftActiveImageResId = typedArray.getResourceId(R.styleable.TwoSideDecideView_tsdLeftImage, 0);
+            rightActiveImageResId = typedArray.getResourceId(R.styleable.TwoSideDecideView_tsdRightImage, 0);
+            titleResId = typedArray.getResourceId(R.styleable.TwoSideDecideView_tsdTitle, 0);
+            leftTextResId = typedArray.getResourceId(R.styleable.TwoSideDecideView_tsdLeftText, 0);
+            rightTextResId = typedArray.getResourceId(R.styleable.TwoSideDecideView_tsdRightText, 0);
 
             typedArray.recycle();
         }

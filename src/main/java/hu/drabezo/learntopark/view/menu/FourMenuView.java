@@ -134,24 +134,21 @@ public class FourMenuView extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FourMenuView);
 
-            // These indices are positions in R.styleable.FourMenuView, which the build keeps in
-            // alphabetical order of attribute name; renaming or adding an attribute can shift
-            // them, so they must match the generated array.
-            topLeftTitleResId = typedArray.getResourceId(8, R.string.app_name);
-            topLeftSubtitleResId = typedArray.getResourceId(7, R.string.app_name);
-            topLeftIconResId = typedArray.getResourceId(6, -1);
+            topLeftTitleResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvTopLeftTitle, R.string.app_name);
+            topLeftSubtitleResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvTopLeftSubtitle, R.string.app_name);
+            topLeftIconResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvTopLeftIcon, -1);
 
-            topRightTitleResId = typedArray.getResourceId(11, R.string.app_name);
-            topRightSubtitleResId = typedArray.getResourceId(10, R.string.app_name);
-            topRightIconResId = typedArray.getResourceId(9, -1);
+            topRightTitleResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvTopRightTitle, R.string.app_name);
+            topRightSubtitleResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvTopRightSubtitle, R.string.app_name);
+            topRightIconResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvTopRightIcon, -1);
 
-            bottomLeftTitleResId = typedArray.getResourceId(2, R.string.app_name);
-            bottomLeftSubtitleResId = typedArray.getResourceId(1, R.string.app_name);
-            bottomLeftIconResId = typedArray.getResourceId(0, -1);
+            bottomLeftTitleResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvBottomLeftTitle, R.string.app_name);
+            bottomLeftSubtitleResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvBottomLeftSubtitle, R.string.app_name);
+            bottomLeftIconResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvBottomLeftIcon, -1);
 
-            bottomRightTitleResId = typedArray.getResourceId(5, R.string.app_name);
-            bottomRightSubtitleResId = typedArray.getResourceId(4, R.string.app_name);
-            bottomRightIconResId = typedArray.getResourceId(3, -1);
+            bottomRightTitleResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvBottomRightTitle, R.string.app_name);
+            bottomRightSubtitleResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvBottomRightSubtitle, R.string.app_name);
+            bottomRightIconResId = typedArray.getResourceId(R.styleable.FourMenuView_fmvBottomRightIcon, -1);
 
             // Recycling returns the TypedArray to the pool, so it must not be read after this
             // line.

@@ -84,11 +84,10 @@ public class RectangleMenuItemView extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RectangleMenuItemView);
 
-            // Indices follow the order of R.styleable.RectangleMenuItemView; missing attributes
-            // fall back to the snail icon, the parking title and a hidden lock.
-            iconResId = typedArray.getResourceId(0, R.drawable.ic_snail);
-            titleResId = typedArray.getResourceId(1, R.string.dashboard_menu_item_parking_title);
-            showLockIcon = typedArray.getBoolean(2, false);
+            // Missing attributes fall back to the snail icon, the parking title and a hidden lock.
+            iconResId = typedArray.getResourceId(R.styleable.RectangleMenuItemView_rectIcon, R.drawable.ic_snail);
+            titleResId = typedArray.getResourceId(R.styleable.RectangleMenuItemView_rectTitle, R.string.dashboard_menu_item_parking_title);
+            showLockIcon = typedArray.getBoolean(R.styleable.RectangleMenuItemView_rectWithLock, false);
 
             typedArray.recycle();
         }

@@ -79,11 +79,9 @@ public class RoundedMenuItemView extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedMenuItemView);
 
-            // The styleable order puts icon at 0, subtitle at 1 and title at 2, so these indices
-            // are not in field order.
-            iconResId = typedArray.getResourceId(0, -1);
-            titleResId = typedArray.getResourceId(2, -1);
-            subtitleResId = typedArray.getResourceId(1, -1);
+            iconResId = typedArray.getResourceId(R.styleable.RoundedMenuItemView_roundIcon, -1);
+            titleResId = typedArray.getResourceId(R.styleable.RoundedMenuItemView_roundTitle, -1);
+            subtitleResId = typedArray.getResourceId(R.styleable.RoundedMenuItemView_roundSubtitle, -1);
 
             typedArray.recycle();
         }

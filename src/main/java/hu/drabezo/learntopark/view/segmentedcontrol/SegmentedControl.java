@@ -79,7 +79,7 @@ public class SegmentedControl extends LinearLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SegmentedControl);
 
             // count comes only from XML; built in code it stays 0 and fillChildren adds nothing.
-            count = typedArray.getInteger(0, 0);
+            count = typedArray.getInteger(R.styleable.SegmentedControl_scCount, 0);
 
             typedArray.recycle();
         }
