@@ -48,7 +48,7 @@ public class DashboardFragment extends BaseFragment implements FourMenuManager {
                 Intent intent = new Intent(getActivity(), TutorialActivity.class);
                 // Opened from the menu, not the first launch, so the tutorial is started as a
                 // repeat.
-                intent.putExtra("first_run", false);
+                intent.putExtra(TutorialActivity.EXTRA_FIRST_RUN, false);
                 startActivity(intent);
 
                 // Guarded because the fragment may be detached by the time the click is handled.

@@ -119,14 +119,14 @@ public class ParkingDetailsFragment extends BaseFragment implements FourMenuMana
         }
         if (res) {
             Bundle extras = new Bundle();
-            extras.putInt("number", number);
-            extras.putParcelable("input", input);
+            extras.putInt(PictureViewerActivity.EXTRA_MAX_NUMBER, number);
+            extras.putParcelable(PictureViewerActivity.EXTRA_INPUT, input);
 
             Intent i = new Intent(getActivity(), PictureViewerActivity.class);
             i.putExtras(extras);
             startActivity(i);
         } else {
-            LTPHelper.showDialog(getActivity(), hu.drabezo.learntopark.R.string.error, hu.drabezo.learntopark.R.string.common_error, android.R.string.ok);
+            LTPHelper.showDialog(getActivity(), R.string.error, R.string.common_error, android.R.string.ok);
 
         }
     }

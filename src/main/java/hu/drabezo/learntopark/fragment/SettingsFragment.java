@@ -267,7 +267,7 @@ public class SettingsFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // Only the origin flag is passed along. When this fragment resumes afterwards,
                 // onResume reads the saved wheel side again.
-                bundle.putBoolean("from_settings", true);
+                bundle.putBoolean(WheelChoiceFragment.EXTRA_FROM_SETTINGS, true);
                 fragmentController.replaceFragment(new WheelChoiceFragment(), bundle);
             }
         };

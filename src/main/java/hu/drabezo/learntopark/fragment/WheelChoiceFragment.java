@@ -119,7 +119,7 @@ public class WheelChoiceFragment extends BaseFragment implements TwoSideChangeCo
         mFirebaseAnalytics.logEvent("init_by_user", bundleF);
 
         Bundle bundleP = new Bundle();
-        bundleP.putBoolean("show_intro", true);
+        bundleP.putBoolean(DashboardFragment.EXTRA_SHOW_INTRO, true);
         fragmentController.replaceFragment(new DashboardFragment(), bundleP);
     }
 

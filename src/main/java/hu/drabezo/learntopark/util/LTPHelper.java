@@ -259,11 +259,11 @@ public class LTPHelper {
             subtitleUrl = generateSubtitleUrl(driveType, type, id, mediaType, language);
 
         intent = new Intent(context, New2DVideoPlayerActivity.class);
-        intent.putExtra("url", url);
-        intent.putExtra("need_subtitle", subtitle);
-        intent.putExtra("subtitle_url", subtitleUrl);
+        intent.putExtra(New2DVideoPlayerActivity.KEY_VIDEO_URL, url);
+        intent.putExtra(New2DVideoPlayerActivity.EXTRA_NEED_SUBTITLE, subtitle);
+        intent.putExtra(New2DVideoPlayerActivity.EXTRA_SUBTITLE_URL, subtitleUrl);
         // item may be null when called through the shorter overload.
-        intent.putExtra("item", item);
+        intent.putExtra(New2DVideoPlayerActivity.EXTRA_PARKING_ITEM, item);
         context.startActivity(intent);
     }
 
