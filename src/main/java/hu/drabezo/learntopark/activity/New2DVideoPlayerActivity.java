@@ -27,7 +27,7 @@ import hu.drabezo.learntopark.video.VideoAndSubtitleIniter;
 import hu.drabezo.learntopark.view.VideoPlayer;
 
 /**
- * Full-screen landscape player. Intent extras start a background loader, whose finish callback
+ * Full-screen landscape player. Intent extras start a background loader, whose startPlayback call
  * builds the player and starts the subtitle polling loop.
  */
 public class New2DVideoPlayerActivity extends Activity implements View.OnClickListener , VideoPlayerManager {
@@ -75,9 +75,9 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
 
                     // Captions are scanned in the order of the captions map, so the first one
                     // whose start..end range holds the position wins.
-                    Collection<Caption> mCaptionList = ttoSubtitle.captions.values();
+                    Collection<Caption> captions = ttoSubtitle.captions.values();
 
-                    Iterator<Caption> it = mCaptionList.iterator();
+                    Iterator<Caption> it = captions.iterator();
                     while (it.hasNext()) {
                         subtitle = it.next();
 
@@ -144,7 +144,7 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
     }
 
     private void initVideoPlayer() {
-        // Clears the container so a repeated finish callback replaces the player rather than
+        // Clears the container so a repeated startPlayback call replaces the player rather than
         // stacking a second one.
         parent.removeAllViews();
         videoPlayer = new VideoPlayer(this);
@@ -252,9 +252,8 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
-    public void hideProgressBar(boolean isSubtitleLoadingFullfilled) {
-        // Despite the name, a true argument shows the error text.
-        if (isSubtitleLoadingFullfilled) {
+    public void showLoadingError(boolean failed) {
+        if (failed) {
             errorTextView.setVisibility(View.VISIBLE);
             errorTextView.setText(R.string.common_error);
         }
@@ -263,13 +262,13 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
     /**
      * Called by the loader when done; the player is built first so the subtitle loop finds it.
      */
-    public void finish(String url, TimedTextObject ttoSubtitle, boolean isSubtitleLoadingFullfilled) {
+    public void startPlayback(String url, TimedTextObject ttoSubtitle, boolean needSubtitle) {
         this.url = url;
         initVideoPlayer();
 
         this.ttoSubtitle = ttoSubtitle;
         // While paused there is no handler; onResume starts the polling then.
-        if (isSubtitleLoadingFullfilled == true && subtitleDisplayHandler != null) {
+        if (needSubtitle && subtitleDisplayHandler != null) {
             subtitleDisplayHandler.post(subtitleProcessor);
         }
     }

@@ -552,12 +552,12 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
     private void startBackgroundImageAnimation() {
         // Integer division. Example: -800 / 5 = -160 per page, and in Parking (value 3) step is 2,
         // so the target is -(2 * -160) = 320. The image moves left by 160 for each page forward.
-        final int guideLineStepWidth = backgroundImagePadding / stepperNumber;
+        final int pageShift = backgroundImagePadding / stepperNumber;
         final int step = stepperNumber - state.value;
 
         // Starts from the current offset so that a reversed swipe animates smoothly. Both ends are
         // whole pixels.
-        ValueAnimator imageAnimation = ValueAnimator.ofInt((int) backgroundImage.getTranslationX(), -(step * guideLineStepWidth));
+        ValueAnimator imageAnimation = ValueAnimator.ofInt((int) backgroundImage.getTranslationX(), -(step * pageShift));
         imageAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
@@ -577,11 +577,11 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 
         backgroundImage.setPadding(backgroundImagePadding, 0, backgroundImagePadding, 0);
 
-        final int guideLineStepWidth = backgroundImagePadding / stepperNumber;
+        final int pageShift = backgroundImagePadding / stepperNumber;
 
         // Same formula as the animation with step = stepperNumber. Example on first run: -(5 *
         // -160) = 800.
-        int translation = -((stepperNumber - TutorialState.InchingForward.value) * guideLineStepWidth);
+        int translation = -((stepperNumber - TutorialState.InchingForward.value) * pageShift);
 
         backgroundImage.setTranslationX(translation);
     }

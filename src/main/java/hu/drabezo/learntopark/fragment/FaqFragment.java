@@ -15,7 +15,7 @@ import hu.drabezo.learntopark.util.sharedpreferences.entry.SettingsLanguageShare
  */
 public class FaqFragment extends BaseFragment{
 
-    WebView myWebView;
+    WebView webView;
 
     @Override
     protected int getLayout() {
@@ -24,15 +24,15 @@ public class FaqFragment extends BaseFragment{
 
     @Override
     protected void findViews(View view) {
-        myWebView = (WebView) view.findViewById(R.id.webview);
+        webView = (WebView) view.findViewById(R.id.webview);
     }
 
     @Override
     protected void initViews() {
 
         String lng;
-        SharedPreferences sharedPreferencesACT = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SettingsSharedPreferences settingsSharedPreferences = new SettingsSharedPreferences(sharedPreferencesACT);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        SettingsSharedPreferences settingsSharedPreferences = new SettingsSharedPreferences(sharedPreferences);
 
         SettingsLanguageSharedPreferenceEntry languageSettings = settingsSharedPreferences.getLanguageSettings();
 
@@ -45,10 +45,10 @@ public class FaqFragment extends BaseFragment{
         }
 
         // The cache is cleared before each load so the page content is always fetched again.
-        myWebView.clearCache(true);
-        myWebView.loadUrl("https://www.drivetrainer.example/app_link/faq/index.php?lng="+lng);
-        myWebView.getSettings().setJavaScriptEnabled(true);
-        myWebView.setWebViewClient(new WebViewClient(){
+        webView.clearCache(true);
+        webView.loadUrl("https://www.drivetrainer.example/app_link/faq/index.php?lng="+lng);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient(){
             // Returning false keeps every link inside this WebView instead of handing it to an
             // external browser.
             @Override

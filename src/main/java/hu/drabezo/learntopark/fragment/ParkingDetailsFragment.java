@@ -67,8 +67,8 @@ public class ParkingDetailsFragment extends BaseFragment implements FourMenuMana
 
     @Override
     public void topLeftMenuClicked() {
-        SharedPreferences sharedPreferencesACT = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SettingsSharedPreferences settingsSharedPreferences = new SettingsSharedPreferences(sharedPreferencesACT);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        SettingsSharedPreferences settingsSharedPreferences = new SettingsSharedPreferences(sharedPreferences);
 
         SettingsWheelSharedPreferenceEntry wheelInfo = settingsSharedPreferences.getWheelInfo();
         String driveType = wheelInfo.getSide();
@@ -111,13 +111,13 @@ public class ParkingDetailsFragment extends BaseFragment implements FourMenuMana
     }
 
     @Override
-    public void finishedDownload(boolean res, int number, GetImageNumberInput input) {
+    public void finishedDownload(boolean success, int number, GetImageNumberInput input) {
         progressBar.setVisibility(View.GONE);
         // The user may have left this screen while the download ran.
         if (getActivity() == null) {
             return;
         }
-        if (res) {
+        if (success) {
             Bundle extras = new Bundle();
             extras.putInt(PictureViewerActivity.EXTRA_MAX_NUMBER, number);
             extras.putParcelable(PictureViewerActivity.EXTRA_INPUT, input);

@@ -113,14 +113,14 @@ public class WheelChoiceFragment extends BaseFragment implements TwoSideChangeCo
     public void firstButtonClicked() {
         saveChoice();
 
-        Bundle bundleF = new Bundle();
-        bundleF.putBoolean("introButtonIsTapped", true);
-        bundleF.putString("selectedWheelSide", selectedSide.getValue());
-        mFirebaseAnalytics.logEvent("init_by_user", bundleF);
+        Bundle eventParams = new Bundle();
+        eventParams.putBoolean("introButtonIsTapped", true);
+        eventParams.putString("selectedWheelSide", selectedSide.getValue());
+        mFirebaseAnalytics.logEvent("init_by_user", eventParams);
 
-        Bundle bundleP = new Bundle();
-        bundleP.putBoolean(DashboardFragment.EXTRA_SHOW_INTRO, true);
-        fragmentController.replaceFragment(new DashboardFragment(), bundleP);
+        Bundle dashboardArguments = new Bundle();
+        dashboardArguments.putBoolean(DashboardFragment.EXTRA_SHOW_INTRO, true);
+        fragmentController.replaceFragment(new DashboardFragment(), dashboardArguments);
     }
 
     /**
@@ -131,10 +131,10 @@ public class WheelChoiceFragment extends BaseFragment implements TwoSideChangeCo
     public void secondButtonClicked() {
         saveChoice();
 
-        Bundle bundleF = new Bundle();
-        bundleF.putBoolean("introButtonIsTapped", false);
-        bundleF.putString("selectedWheelSide", selectedSide.getValue());
-        mFirebaseAnalytics.logEvent("init_by_user", bundleF);
+        Bundle eventParams = new Bundle();
+        eventParams.putBoolean("introButtonIsTapped", false);
+        eventParams.putString("selectedWheelSide", selectedSide.getValue());
+        mFirebaseAnalytics.logEvent("init_by_user", eventParams);
 
         if (isSettings) {
             if (getActivity() != null) {

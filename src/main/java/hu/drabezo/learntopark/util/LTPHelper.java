@@ -165,7 +165,7 @@ public class LTPHelper {
     /**
      * The country is the uppercase form of the language code; "hu" becomes Locale("hu", "HU").
      */
-    private static Locale getLocate() {
+    private static Locale getLocale() {
         String languageCode = LanguageSettings.getInstance().getSelectedLanguage().toString();
         return new Locale(languageCode, languageCode.toUpperCase());
     }
@@ -183,7 +183,7 @@ public class LTPHelper {
         // configuration context is built on every call.
         Configuration newConfiguration = new Configuration(
                 currentConfiguration);
-        newConfiguration.setLocale(getLocate());
+        newConfiguration.setLocale(getLocale());
         context = context
                 .createConfigurationContext(newConfiguration);
         return context.getResources().getText(id);
@@ -234,13 +234,13 @@ public class LTPHelper {
         String url;
         // The HD-on-WiFi flag, when set, limits higher quality to WiFi connections.
         boolean subtitle = sharedPreferences.getSubtitleSettings().isValue();
-        boolean data = sharedPreferences.getHdWifiSettings().isValue();
+        boolean hdOnlyOnWifi = sharedPreferences.getHdWifiSettings().isValue();
         // Spaces are removed and the label lowercased, so a label such as "Full HD" becomes
         // "fullhd".
         String quality = sharedPreferences.getVideoQualitySettings().getQuality()
                 .replace(" ", "").toLowerCase();
         // Without WiFi, fall back to normal quality when HD is limited to WiFi
-        if (!isWifi(context) && data)
+        if (!isWifi(context) && hdOnlyOnWifi)
             quality = "normal";
         // valueOf needs the stored side to match a constant name exactly ("left" or "right"); any
         // other value throws IllegalArgumentException.

@@ -84,20 +84,20 @@ public class VideoAndSubtitleIniter extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         try {
-            if (aBoolean) {
-                activity.hideProgressBar(false);
+            if (success) {
+                activity.showLoadingError(false);
                 // The token is joined with "&", so videoUrl is expected to already carry a query
                 // string.
-                activity.finish(videoUrl+ "&token=" + token, ttoSubtitle, needSubtitle);
+                activity.startPlayback(videoUrl+ "&token=" + token, ttoSubtitle, needSubtitle);
             } else {
-                activity.hideProgressBar(true);
+                activity.showLoadingError(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.hideProgressBar(true);
+            activity.showLoadingError(true);
         }
     }
 

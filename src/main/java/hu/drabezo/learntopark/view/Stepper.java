@@ -150,10 +150,10 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
 
 
     private View getStepView(int id, boolean selected) {
-        // Sizes are in dp despite the helper's name: selected dots are 10dp and others 5dp, each
-        // with 3dp on either side. At density 2.0 that is 20px and 10px.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pxToDp(selected ? 10 : 5), pxToDp(selected ? 10 : 5));
-        lp.setMargins(pxToDp(3), 0, pxToDp(3), 0);
+        // Selected dots are 10dp and others 5dp, each with 3dp on either side. At density 2.0 that
+        // is 20px and 10px.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dpToPx(selected ? 10 : 5), dpToPx(selected ? 10 : 5));
+        lp.setMargins(dpToPx(3), 0, dpToPx(3), 0);
         ImageView imageView = new ImageView(context);
         Drawable drawable = selected ? getResources().getDrawable(R.drawable.stepper_selected) : getResources().getDrawable(R.drawable.stepper_non_selected);
         imageView.setBackgroundDrawable(drawable);
@@ -162,10 +162,10 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
         return imageView;
     }
 
-    private int pxToDp(int px) {
+    private int dpToPx(int dp) {
         // Truncates rather than rounds: 5 at density 1.5 gives 7, while VideoPlayer.dpToPx would
         // give 8.
-        return (int) (px * getResources().getDisplayMetrics().density);
+        return (int) (dp * getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -190,8 +190,8 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
         for (int m = 0; m < count; m++) {
             View v = indicators.getChildAt(m);
             boolean selected = (m == i);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pxToDp(selected ? 10 : 5), pxToDp(selected ? 10 : 5));
-            lp.setMargins(pxToDp(3), 0, pxToDp(3), 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dpToPx(selected ? 10 : 5), dpToPx(selected ? 10 : 5));
+            lp.setMargins(dpToPx(3), 0, dpToPx(3), 0);
             if (selected) {
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.stepper_selected));
             } else {
@@ -210,8 +210,8 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
             for (int m = 0; m < count; m++) {
                 View v = indicators.getChildAt(m);
                 boolean selected = (m == currentStep);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pxToDp(selected ? 10 : 5), pxToDp(selected ? 10 : 5));
-                lp.setMargins(pxToDp(3), 0, pxToDp(3), 0);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dpToPx(selected ? 10 : 5), dpToPx(selected ? 10 : 5));
+                lp.setMargins(dpToPx(3), 0, dpToPx(3), 0);
                 if (selected) {
                     v.setBackgroundDrawable(getResources().getDrawable(R.drawable.stepper_selected));
                 } else {
@@ -232,8 +232,8 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
         for (int m = 0; m < count; m++) {
             View v = indicators.getChildAt(m);
             boolean selected = (m == currentStep);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pxToDp(selected ? 10 : 5), pxToDp(selected ? 10 : 5));
-            lp.setMargins(pxToDp(3), 0, pxToDp(3), 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dpToPx(selected ? 10 : 5), dpToPx(selected ? 10 : 5));
+            lp.setMargins(dpToPx(3), 0, dpToPx(3), 0);
             if (selected) {
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.stepper_selected));
             } else {

@@ -22,11 +22,7 @@ public class SettingsSharedPreferences {
     static final String KEY_LANGUAGE = "language";
     static final String KEY_VIDEO_QUALITY = "video_quality";
     static final String KEY_HD_WIFI = "hd_wifi";
-    /**
-     * The name says HD but this key holds the subtitle on/off flag, separate from the HD-on-Wi-Fi
-     * flag.
-     */
-    static final String KEY_HD_SUBTITLE = "subtitle";
+    static final String KEY_SUBTITLE = "subtitle";
 
     private SharedPreferences mSharedPreferences;
 
@@ -83,7 +79,7 @@ public class SettingsSharedPreferences {
 
     public boolean saveSubtitleInfoSettings(SettingsSubtitleSharedPreferenceEntry entry) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putBoolean(KEY_HD_SUBTITLE, entry.isValue());
+        editor.putBoolean(KEY_SUBTITLE, entry.isValue());
         return editor.commit();
     }
 
@@ -95,7 +91,7 @@ public class SettingsSharedPreferences {
 
     public SettingsSubtitleSharedPreferenceEntry getSubtitleSettings() {
         // Subtitles are on by default.
-        boolean value = mSharedPreferences.getBoolean(KEY_HD_SUBTITLE, true);
+        boolean value = mSharedPreferences.getBoolean(KEY_SUBTITLE, true);
         return new SettingsSubtitleSharedPreferenceEntry(value);
     }
 

@@ -126,7 +126,7 @@ public class MediaLoader {
             mediaPlayer.setLooping(true);
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // On a playback error, Normal quality means the device cannot play it; any
                     // other quality suggests switching. Returning false lets MediaPlayer go on to
                     // its completion handling.
@@ -310,8 +310,8 @@ public class MediaLoader {
 
                 mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
-                    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                        uiView.updateBufferText(i + " %");
+                    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                        uiView.updateBufferText(percent + " %");
                     }
                 });
                 // The player becomes visible to the loader only through this callback, which then
@@ -339,7 +339,7 @@ public class MediaLoader {
         }
 
         @Override
-        public void onPostExecute(Void Void) {
+        public void onPostExecute(Void result) {
             progressBar.setVisibility(View.GONE);
             // mediaPlayer is still null here when loading failed.
             if (uiView != null)

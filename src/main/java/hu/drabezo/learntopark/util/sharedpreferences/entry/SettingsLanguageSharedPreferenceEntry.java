@@ -6,8 +6,8 @@ package hu.drabezo.learntopark.util.sharedpreferences.entry;
 public class SettingsLanguageSharedPreferenceEntry {
     private final String mLanguage;
 
-    public SettingsLanguageSharedPreferenceEntry(String side) {
-        mLanguage = side;
+    public SettingsLanguageSharedPreferenceEntry(String language) {
+        mLanguage = language;
     }
 
     public String getLanguage() {

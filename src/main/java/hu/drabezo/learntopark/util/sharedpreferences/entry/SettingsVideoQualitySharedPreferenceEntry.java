@@ -7,8 +7,8 @@ public class SettingsVideoQualitySharedPreferenceEntry {
 
     private final String mQuality;
 
-    public SettingsVideoQualitySharedPreferenceEntry(String side) {
-        mQuality = side;
+    public SettingsVideoQualitySharedPreferenceEntry(String quality) {
+        mQuality = quality;
     }
 
     public String getQuality() {
