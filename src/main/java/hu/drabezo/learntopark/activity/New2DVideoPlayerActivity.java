@@ -1,6 +1,5 @@
 package hu.drabezo.learntopark.activity;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,7 +29,7 @@ import hu.drabezo.learntopark.view.VideoPlayer;
  * Full-screen landscape player. Intent extras start a background loader, whose startPlayback call
  * builds the player and starts the subtitle polling loop.
  */
-public class New2DVideoPlayerActivity extends Activity implements View.OnClickListener , VideoPlayerManager {
+public class New2DVideoPlayerActivity extends Activity implements View.OnClickListener, VideoPlayerManager {
 
     private static final String PLAYED_BEFORE = "playedBefore";
     public static final String KEY_VIDEO_URL = "url";
@@ -133,9 +132,9 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
     }
 
     private void findViews() {
-        parent = (RelativeLayout) findViewById(R.id.parent);
-        errorTextView = (TextView) findViewById(R.id.tv_error);
-        tvSubtitle = (TextView) findViewById(R.id.tv_subtitle);
+        parent = findViewById(R.id.parent);
+        errorTextView = findViewById(R.id.tv_error);
+        tvSubtitle = findViewById(R.id.tv_subtitle);
     }
 
     private void init() {
@@ -162,7 +161,7 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
         params.height = buttonWidth;
         videoPlayer.startButton.setLayoutParams(params);
 
-        parent.addView(videoPlayer, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
+        parent.addView(videoPlayer, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Simulated click starts playback at once, without waiting for a tap.
         videoPlayer.startButton.performClick();
     }
@@ -278,7 +277,7 @@ public class New2DVideoPlayerActivity extends Activity implements View.OnClickLi
             tvSubtitle.setVisibility(View.INVISIBLE);
             return;
         }
-            tvSubtitle.setText(Html.fromHtml(text.content));
+        tvSubtitle.setText(Html.fromHtml(text.content));
         tvSubtitle.setVisibility(View.VISIBLE);
     }
 }

@@ -68,8 +68,8 @@ public class PictureViewerActivity extends BaseActivity implements StepperCallba
 
     @Override
     protected void findViews() {
-        stepper = (Stepper) findViewById(R.id.stepper);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        stepper = findViewById(R.id.stepper);
+        viewPager = findViewById(R.id.view_pager);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PictureViewerActivity extends BaseActivity implements StepperCallba
         if (getIntent().getExtras() != null) {
             // Defaults to a single page when the count is absent.
             maxNumber = getIntent().getExtras().getInt(EXTRA_MAX_NUMBER, 1);
-            GetImageNumberInput input = (GetImageNumberInput) getIntent().getExtras().getParcelable(EXTRA_INPUT);
+            GetImageNumberInput input = getIntent().getExtras().getParcelable(EXTRA_INPUT);
             stepper.setStepperCallback(this);
             stepper.setSteps(maxNumber);
             adapterViewPager = new PictureViewerAdapter(getSupportFragmentManager(),maxNumber,input);

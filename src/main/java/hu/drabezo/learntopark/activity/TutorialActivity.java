@@ -67,16 +67,16 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        background = (RelativeLayout) findViewById(R.id.background);
+        background = findViewById(R.id.background);
         swipeDetector = findViewById(R.id.swipe_detector);
-        imageView = (ImageView) findViewById(R.id.image_view);
-        exitImage = (ImageView) findViewById(R.id.iv_exit);
-        titleTextView = (TextView) findViewById(R.id.tv_title);
-        subtitleTextView = (TextView) findViewById(R.id.tv_subtitle);
-        stepper = (Stepper) findViewById(R.id.stepper);
-        wheelSettingsButton = (RelativeLayout) findViewById(R.id.btn_settings);
-        settingsButtonTextView = (TextView) findViewById(R.id.tv_settings_button);
-        backgroundImage = (ImageView) findViewById(R.id.iv_background);
+        imageView = findViewById(R.id.image_view);
+        exitImage = findViewById(R.id.iv_exit);
+        titleTextView = findViewById(R.id.tv_title);
+        subtitleTextView = findViewById(R.id.tv_subtitle);
+        stepper = findViewById(R.id.stepper);
+        wheelSettingsButton = findViewById(R.id.btn_settings);
+        settingsButtonTextView = findViewById(R.id.tv_settings_button);
+        backgroundImage = findViewById(R.id.iv_background);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         imageAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
-                float translation = ((int) animation.getAnimatedValue()) * 1f;
+                float translation = (int) animation.getAnimatedValue();
                 backgroundImage.setTranslationX(translation);
             }
         });

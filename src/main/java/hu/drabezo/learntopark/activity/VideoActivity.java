@@ -22,11 +22,11 @@ public class VideoActivity extends BaseActivity {
 
   @Override
   protected void findViews() {
-    progressBar = (ProgressBar) findViewById(R.id.progressBar);
+    progressBar = findViewById(R.id.progressBar);
 
-    videoView = (MonoscopicView) findViewById(R.id.video_view);
+    videoView = findViewById(R.id.video_view);
 
-    VideoUiView videoUiView = (VideoUiView) findViewById(R.id.video_ui_view);
+    VideoUiView videoUiView = findViewById(R.id.video_ui_view);
 
     // Must be called before loadMedia in initViews, so the view is linked to its controls first.
     videoView.initialize(this, videoUiView);
@@ -57,7 +57,7 @@ public class VideoActivity extends BaseActivity {
   }
 
   private void initializeActivity() {
-    ViewGroup rootView = (ViewGroup) findViewById(R.id.activity_root);
+    ViewGroup rootView = findViewById(R.id.activity_root);
     for (int i = 0; i < rootView.getChildCount(); ++i) {
       rootView.getChildAt(i).setVisibility(View.VISIBLE);
     }

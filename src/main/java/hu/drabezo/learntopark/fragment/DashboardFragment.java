@@ -32,10 +32,10 @@ public class DashboardFragment extends BaseFragment implements FourMenuManager {
 
     @Override
     protected void findViews(View view) {
-        fourMenuView = (FourMenuView) view.findViewById(R.id.fmv);
-        tutorialButton = (TextView) view.findViewById(R.id.menu_tutorial);
-        faqButton = (TextView) view.findViewById(R.id.menu_faq);
-        settingsButton = (TextView) view.findViewById(R.id.menu_settings);
+        fourMenuView = view.findViewById(R.id.fmv);
+        tutorialButton = view.findViewById(R.id.menu_tutorial);
+        faqButton = view.findViewById(R.id.menu_faq);
+        settingsButton = view.findViewById(R.id.menu_settings);
     }
 
     @Override

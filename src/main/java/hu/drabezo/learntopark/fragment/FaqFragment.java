@@ -24,7 +24,7 @@ public class FaqFragment extends BaseFragment{
 
     @Override
     protected void findViews(View view) {
-        webView = (WebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
     }
 
     @Override

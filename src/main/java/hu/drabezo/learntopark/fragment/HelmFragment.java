@@ -30,10 +30,10 @@ public class HelmFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        miv8Fordulo = (RectangleMenuItemView) view.findViewById(R.id.miv_8_fordulo);
-        mivClover = (RectangleMenuItemView) view.findViewById(R.id.miv_clover);
-        mivDaisy = (RectangleMenuItemView) view.findViewById(R.id.miv_daisy);
-        mivStar = (RectangleMenuItemView) view.findViewById(R.id.miv_star);
+        miv8Fordulo = view.findViewById(R.id.miv_8_fordulo);
+        mivClover = view.findViewById(R.id.miv_clover);
+        mivDaisy = view.findViewById(R.id.miv_daisy);
+        mivStar = view.findViewById(R.id.miv_star);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class ParkingDetailsFragment extends BaseFragment implements FourMenuMana
 
     @Override
     protected void findViews(View view) {
-        menu = (FourMenuView) view.findViewById(R.id.menu);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        menu = view.findViewById(R.id.menu);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class ParkingListFragment extends BaseFragment {
     @Override
     protected void findViews(View view) {
 
-        containerTop = (LinearLayout) view.findViewById(R.id.containerTop);
-        containerBottom = (LinearLayout) view.findViewById(R.id.containerBottom);
+        containerTop = view.findViewById(R.id.containerTop);
+        containerBottom = view.findViewById(R.id.containerBottom);
 
     }
 

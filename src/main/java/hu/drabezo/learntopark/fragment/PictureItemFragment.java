@@ -33,7 +33,7 @@ public class PictureItemFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        imageView = (ImageView) view.findViewById(R.id.image_view);
+        imageView = view.findViewById(R.id.image_view);
 
     }
 
@@ -43,7 +43,7 @@ public class PictureItemFragment extends BaseFragment {
         // The URL is built from the drive type, image type, image id, picture number and token of
         // the input; input must be non-null here.
         Glide.with(getActivity())
-                .load(Config.ROOT_URL + "/" + "content/" + input.getDriveType() + "/" + input.getImageType() + "/"+ input.getImageID() +"/image?number="+ picNumber+"&token=" + input.getToken())
+                .load(Config.ROOT_URL + "/content/" + input.getDriveType() + "/" + input.getImageType() + "/"+ input.getImageID() +"/image?number="+ picNumber+"&token=" + input.getToken())
                 .into(imageView);
     }
 

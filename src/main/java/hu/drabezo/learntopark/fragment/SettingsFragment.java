@@ -89,26 +89,26 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        languageTextView = (TextView) view.findViewById(R.id.tv_language);
-        wheelTextView = (TextView) view.findViewById(R.id.tv_wheel);
-        videoTextView = (TextView) view.findViewById(R.id.tv_video);
-        wifiTextView = (TextView) view.findViewById(R.id.tv_wifi);
-        subtitleTextView = (TextView) view.findViewById(R.id.tv_subtitle);
-        ratingTextView = (TextView) view.findViewById(R.id.tv_rating);
-        introTextView = (TextView) view.findViewById(R.id.tv_intro);
-        languageSegmentedControl = (SegmentedControl) view.findViewById(R.id.sc_language);
-        videoSegmentedControl = (SegmentedControl) view.findViewById(R.id.sc_video);
-        wheelChoiceResultTextView = (TextView) view.findViewById(R.id.tv_wheel_result);
-        wheelChoiceContainer = (LinearLayout) view.findViewById(R.id.ll_wheel_choice);
-        wifiSwitchCompat = (SwitchCompat) view.findViewById(R.id.sc_wifi);
-        subtitleSwitchCompat = (SwitchCompat) view.findViewById(R.id.sc_subtitle);
+        languageTextView = view.findViewById(R.id.tv_language);
+        wheelTextView = view.findViewById(R.id.tv_wheel);
+        videoTextView = view.findViewById(R.id.tv_video);
+        wifiTextView = view.findViewById(R.id.tv_wifi);
+        subtitleTextView = view.findViewById(R.id.tv_subtitle);
+        ratingTextView = view.findViewById(R.id.tv_rating);
+        introTextView = view.findViewById(R.id.tv_intro);
+        languageSegmentedControl = view.findViewById(R.id.sc_language);
+        videoSegmentedControl = view.findViewById(R.id.sc_video);
+        wheelChoiceResultTextView = view.findViewById(R.id.tv_wheel_result);
+        wheelChoiceContainer = view.findViewById(R.id.ll_wheel_choice);
+        wifiSwitchCompat = view.findViewById(R.id.sc_wifi);
+        subtitleSwitchCompat = view.findViewById(R.id.sc_subtitle);
     }
 
     @Override
     protected void initViews() {
         // getActivity() is cast directly, so this fragment can only be hosted by an activity that
         // is a LanguageController.
-        languageController = ((LanguageController) getActivity());
+        languageController = (LanguageController) getActivity();
         wheelChoiceContainer.setOnClickListener(getWheelChoiceOnClickListener());
         ratingTextView.setOnClickListener(getRatingOnClickListener(getActivity()));
         introTextView.setOnClickListener(getIntroOnClickListener());

@@ -5,7 +5,6 @@
  */
 package hu.drabezo.learntopark.fragment;
 
-import android.content.Context;
 import android.view.View;
 
 import hu.drabezo.learntopark.R;
@@ -18,7 +17,6 @@ import hu.drabezo.learntopark.view.TwoSideDecideView;
 public class SlowMarchFragment extends BaseFragment implements TwoSideChangeController {
 
     private TwoSideDecideView twoSideDecideView;
-    private Context context;
 
     @Override
     public boolean needAppBar() {
@@ -37,12 +35,11 @@ public class SlowMarchFragment extends BaseFragment implements TwoSideChangeCont
 
     @Override
     protected void findViews(View view) {
-        twoSideDecideView = (TwoSideDecideView) view.findViewById(R.id.two_side_view);
+        twoSideDecideView = view.findViewById(R.id.two_side_view);
     }
 
     @Override
     protected void initViews() {
-        context = getActivity();
         twoSideDecideView.setController(this);
     }
 

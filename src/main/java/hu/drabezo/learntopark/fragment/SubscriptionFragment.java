@@ -69,22 +69,22 @@ public class SubscriptionFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        tvDescription = (TextView) view.findViewById(R.id.tv_description);
+        tvDescription = view.findViewById(R.id.tv_description);
 
-        tvWeekly = (TextView) view.findViewById(R.id.tv_weekly);
-        tvMonthly = (TextView) view.findViewById(R.id.tv_monthly);
-        tvHalfYear = (TextView) view.findViewById(R.id.tv_half_year);
+        tvWeekly = view.findViewById(R.id.tv_weekly);
+        tvMonthly = view.findViewById(R.id.tv_monthly);
+        tvHalfYear = view.findViewById(R.id.tv_half_year);
 
-        btnWeekly = (LinearLayout) view.findViewById(R.id.btn_weekly);
-        btnMonthly = (LinearLayout) view.findViewById(R.id.btn_monthly);
-        btnHalfYear = (LinearLayout) view.findViewById(R.id.btn_half_year);
-        subscriptionContent = (RelativeLayout) view.findViewById(R.id.rl_subscription);
-        subscriptionOverviewContent = (RelativeLayout) view.findViewById(R.id.rl_subscription_overview);
-        nextButton = (LinearLayout) view.findViewById(R.id.btn_next);
-        nextButtonTextView = (TextView) view.findViewById(R.id.tv_next_button);
-        overviewDescription = (TextView) view.findViewById(R.id.tv_overview_desc);
-        privacyPolicyTextView = (TextView) view.findViewById(R.id.tv_privacy_policy);
-        tosTextView = (TextView) view.findViewById(R.id.tv_tos);
+        btnWeekly = view.findViewById(R.id.btn_weekly);
+        btnMonthly = view.findViewById(R.id.btn_monthly);
+        btnHalfYear = view.findViewById(R.id.btn_half_year);
+        subscriptionContent = view.findViewById(R.id.rl_subscription);
+        subscriptionOverviewContent = view.findViewById(R.id.rl_subscription_overview);
+        nextButton = view.findViewById(R.id.btn_next);
+        nextButtonTextView = view.findViewById(R.id.tv_next_button);
+        overviewDescription = view.findViewById(R.id.tv_overview_desc);
+        privacyPolicyTextView = view.findViewById(R.id.tv_privacy_policy);
+        tosTextView = view.findViewById(R.id.tv_tos);
     }
 
     @Override

@@ -143,10 +143,10 @@ public class VideoAndSubtitleIniter extends AsyncTask<Void, Integer, Boolean> {
         return timedTextObject;
     }
 
-  /**
-   * Copies in 1 KB chunks until end of stream. Neither stream is closed here.
-   */
-  private void copyFile(InputStream is, OutputStream os) throws IOException {
+    /**
+     * Copies in 1 KB chunks until end of stream. Neither stream is closed here.
+     */
+    private void copyFile(InputStream is, OutputStream os) throws IOException {
         byte[] buffer = new byte[1024];
         int count;
         while ((count = is.read(buffer)) != -1) {
@@ -154,11 +154,11 @@ public class VideoAndSubtitleIniter extends AsyncTask<Void, Integer, Boolean> {
         }
     }
 
-  /**
-   * Skips a null array and null entries. A failing close is logged, and the remaining streams are
-   * still closed.
-   */
-  private void closeStreams(Closeable ...objects) {
+    /**
+     * Skips a null array and null entries. A failing close is logged, and the remaining streams
+     * are still closed.
+     */
+    private void closeStreams(Closeable ...objects) {
         if (objects != null) {
             for (Closeable obj : objects) {
                 if (obj != null) {

@@ -277,7 +277,7 @@ public class Stepper extends LinearLayout implements View.OnClickListener {
     public void setNextButtonTitle(int resource, boolean visible) {
         // Hiding uses INVISIBLE, which keeps the button's space, while hideNextButton and
         // setNextButtonVisibility use GONE.
-        if (visible == false) {
+        if (!visible) {
             nextButton.setVisibility(View.INVISIBLE);
         } else {
             nextButton.setVisibility(View.VISIBLE);

@@ -71,6 +71,6 @@ public class VideoPlayer extends JZVideoPlayerStandard {
     public int dpToPx(final int dp) {
         float density = getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel: 5dp at density 1.5 gives 8.
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }
